@@ -117,9 +117,9 @@ public class MainActivity
 
     /**
      * Set only by GetBuilderConfig. The failure path of SDKInit waits on it so that OnInitFailed
-     * is not sent before Unity has made that call.
+     * is not sent before Unity has made that call. Volatile, so that waiting task sees the change.
      */
-    boolean unity_initial = false;
+    volatile boolean unity_initial = false;
 
     Xunfei xunfei = new Xunfei(this);
 
