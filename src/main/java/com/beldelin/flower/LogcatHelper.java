@@ -11,6 +11,7 @@ import com.beldelin.tools.LogUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
@@ -43,8 +44,15 @@ public class LogcatHelper {
         new File(dir).mkdirs();
         String name = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date());
         log_file_path = dir + File.separator + "log_" + name + ".txt";
+        OutputStream file;
+        try {
+            file = new FileOutputStream(log_file_path, true);
+        } catch (IOException e) {
+            LogUtils.logError("no log file: " + e);
+            return;
+        }
         thread = new Thread(() -> {
-            try (OutputStream out = new FileOutputStream(log_file_path, true)) {
+            try (OutputStream out = file) {
                 out.write(("pid " + Process.myPid() + " " + name + "\n").getBytes());
                 java.lang.Process logcat = Runtime.getRuntime().exec(
                         new String[]{"logcat", "-v", "time", "--pid=" + Process.myPid()});
