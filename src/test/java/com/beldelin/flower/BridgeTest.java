@@ -26,7 +26,6 @@ import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class BridgeTest extends GameHost {
@@ -104,14 +103,12 @@ public class BridgeTest extends GameHost {
     }
 
     MainActivity launchWithFailingInit() {
-        controller = Robolectric.buildActivity(MainActivity.class);
-        controller.get().klProxy = new MyKlProxy() {
+        return launch(new MyKlProxy() {
             @Override
             public void init(Activity activity, Callback callback) {
                 callback.onComplete(3, "maintenance");
             }
-        };
-        return controller.setup().get();
+        });
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 
+import com.beldelin.kl.MyKlProxy;
 import com.beldelin.tools.LogUtils;
 import com.tencent.bugly.crashreport.CrashReport;
 
@@ -53,6 +54,15 @@ public abstract class GameHost {
 
     protected MainActivity launch(Intent intent) {
         controller = Robolectric.buildActivity(MainActivity.class, intent);
+        return controller.setup().get();
+    }
+
+    /**
+     * Launches with the SDK answering as the given proxy does, e.g. an init that fails.
+     */
+    protected MainActivity launch(MyKlProxy klProxy) {
+        controller = Robolectric.buildActivity(MainActivity.class);
+        controller.get().klProxy = klProxy;
         return controller.setup().get();
     }
 

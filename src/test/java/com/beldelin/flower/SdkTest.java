@@ -19,7 +19,6 @@ import java.util.List;
 import java.util.Locale;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -92,13 +91,11 @@ public class SdkTest extends GameHost {
 
     @Test
     public void twLoginBeforeInitAnswersMinusTen() {
-        controller = Robolectric.buildActivity(MainActivity.class);
-        controller.get().klProxy = new MyKlProxy() {
+        launch(new MyKlProxy() {
             @Override
             public void init(Activity activity, Callback callback) {
             }
-        };
-        controller.setup().get().Login();
+        }).Login();
         assertEquals("SDKManager.OnLoginFailed: -10", last());
         assertFalse(logs("MyKlProxy").stream().anyMatch(line -> line.startsWith("guest login")));
     }
@@ -132,14 +129,12 @@ public class SdkTest extends GameHost {
 
     @Test
     public void paidPurchaseReportsSuccess() {
-        controller = Robolectric.buildActivity(MainActivity.class);
-        controller.get().klProxy = new MyKlProxy() {
+        MainActivity activity = launch(new MyKlProxy() {
             @Override
             public void purchase(String itemName, String productId, String payType, int price, int serverNo, String payload, Callback callback) {
                 callback.onComplete(0, "paid " + productId);
             }
-        };
-        MainActivity activity = controller.setup().get();
+        });
         LogUtils.support = true;
         activity.PurchaseWithName("60 gems", "gem60", 650, 1, "order-2");
         assertEquals("SDKManager.OnPurchaseResult: {\"retCode\":\"0\",\"retMsg\":\"paid gem60\"}", last());

@@ -3,10 +3,7 @@ package com.beldelin.flower;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.provider.Settings;
 import android.view.ViewGroup;
-
-import com.tencent.bugly.crashreport.CrashReport;
 
 import java.lang.reflect.Method;
 import java.nio.file.Files;
@@ -17,31 +14,20 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 /**
  * The start: launches MainActivity under Robolectric and plays the game's part from a script of
  * calls (-Dcalls=FILE, one call a line: a MainActivity method and its arguments, "quoted" where
  * they hold spaces, # for comments). It prints each return value and every message that reaches
- * the game. Run: mvn -q test -Dtest=StartExample -Dcalls=src/test/calls.txt
+ * the game. GameHost gives the host device its Android id and points Bugly at this machine. Run: mvn -q test -Dtest=StartExample -Dcalls=src/test/calls.txt
  */
-@RunWith(RobolectricTestRunner.class)
-public class StartExample {
+public class StartExample extends GameHost {
     int shown;
 
     @Test
     public void run() throws Exception {
-        // Robolectric's device has no Android id, which every real device has.
-        Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(),
-                Settings.Secure.ANDROID_ID, "5a1e0c0ffee0d00d");
-        // Bugly's reports go to this machine, where nothing listens.
-        CrashReport.setServerUrl("http://127.0.0.1:9/");
-
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = launch();
         ViewGroup content = activity.findViewById(android.R.id.content);
         System.out.println("MainActivity created, content view: " + content.getChildAt(0).getClass().getName());
         printMessages();

@@ -26,7 +26,6 @@ import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class ToolsTest extends GameHost {
@@ -38,13 +37,11 @@ public class ToolsTest extends GameHost {
     @Test
     public void cnRegistersTheReceiverOnlyAfterInit() {
         meta("flower.area_id", AppUtils.AREA_CN);
-        controller = Robolectric.buildActivity(MainActivity.class);
-        controller.get().klProxy = new MyKlProxy() {
+        assertFalse(receiverRegistered(launch(new MyKlProxy() {
             @Override
             public void init(Activity activity, Callback callback) {
             }
-        };
-        assertFalse(receiverRegistered(controller.setup().get()));
+        })));
         assertTrue(receiverRegistered(launch()));
     }
 
