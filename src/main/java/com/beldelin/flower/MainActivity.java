@@ -2092,7 +2092,7 @@ public class MainActivity
     }
 
     void setLocale(String langCode) {
-        if (langCode == null || langCode == "")
+        if (langCode == null || langCode.isEmpty())
             return;
 
         // "cn" and "cn1" map to "zh". Other codes are used as given to build a Locale that has
