@@ -3,8 +3,11 @@
  * rebuilt. init answers 0; login, relogin and bind answer a guest session whose id is the device's
  * uuid (JavaUtil.GetUUID) with a token made from it; LogOut ends the session and calls the logout
  * listener. purchase answers CODE_UNPAID and never calls the purchase-success listener. exit
- * answers onNodialog. Queries answer from the session, the meta-data or the device. The listeners
- * the servers would fire are kept in public fields. Everything it is given is logged under tag
+ * answers onNodialog. The open id, CheckUid and ShowCenter answer from the session, GetAppId and
+ * IsOfficial from the meta-data, the system language and location from the device; a guest has no
+ * email, phone, binds, age rank or indulge time, and connectGoogle answers -1. The listeners the
+ * servers would fire are kept in public fields. Logins, purchases, push reports, serial numbers,
+ * server, log id, role, language, location, events and achievements are logged under tag
  * "MyKlProxy".
  */
 package com.beldelin.kl;
@@ -66,6 +69,8 @@ public class MyKlProxy {
 
     static Activity activity;
     String userId = "";
+    String lang = "";
+    String location = "";
 
     public LogoutListener logoutListener;
     public Callback purchaseSuccessListener;
@@ -257,9 +262,13 @@ public class MyKlProxy {
     }
 
     public void setLang(String lang) {
+        this.lang = lang;
+        Log.i(TAG, "lang " + lang);
     }
 
     public void setLocation(String location) {
+        this.location = location;
+        Log.i(TAG, "location " + location);
     }
 
     public void onNewIntent(Intent intent) {
