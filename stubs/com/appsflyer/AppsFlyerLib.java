@@ -2,8 +2,8 @@
  * Stand-in for the AppsFlyer attribution SDK (an ad attribution service, not served here). It
  * keeps the dev key it is started with and logs what it is given under tag "AppsFlyer". The deep
  * link comes from the launching activity's intent data: FOUND and direct when its query has
- * deep_link_value, NOT_FOUND otherwise. The uid is made once and kept in the app's preferences.
- * logEvent answers the request listener: success once started, an error before.
+ * deep_link_value, NOT_FOUND otherwise. The uid, a random UUID, is made once and kept in the app's
+ * preferences. logEvent answers the request listener: success once started, an error before.
  */
 package com.appsflyer;
 
@@ -20,7 +20,7 @@ import com.appsflyer.deeplink.DeepLinkListener;
 import com.appsflyer.deeplink.DeepLinkResult;
 
 import java.util.Map;
-import java.util.Random;
+import java.util.UUID;
 
 public class AppsFlyerLib {
     static final String TAG = "AppsFlyer";
@@ -59,7 +59,7 @@ public class AppsFlyerLib {
         SharedPreferences preferences = context.getSharedPreferences("appsflyer", Context.MODE_PRIVATE);
         String uid = preferences.getString("uid", null);
         if (uid == null) {
-            uid = System.currentTimeMillis() + "-" + Math.abs(new Random().nextLong());
+            uid = UUID.randomUUID().toString();
             preferences.edit().putString("uid", uid).apply();
         }
         return uid;
