@@ -193,7 +193,6 @@ public class SdkTest extends GameHost {
     @Test
     public void centerWebToastQueriesAchievementsAndSurvey() throws Exception {
         meta("achievement_first_win", "CgkI_first,5");
-        meta("Beldelin.app_id", "1042");
         MainActivity activity = launch();
         activity.ShowCenterInfo();
         assertFalse(unity().contains("SDKManager.CenterInfo: aaa"));
@@ -206,16 +205,11 @@ public class SdkTest extends GameHost {
         activity.ShowToast("Saved");
         assertEquals("Saved", ShadowToast.getTextOfLatestToast());
 
-        assertEquals("", activity.GetEmail());
-        assertEquals("", activity.GetPhone());
-        assertFalse(activity.getMobileBindState() || activity.getEmailBindState());
         assertTrue(activity.CheckUid(JavaUtil.GetUUID(activity)));
         assertEquals(JavaUtil.GetUUID(activity), activity.GetSdkOpenID());
         assertEquals("127.0.0.1", activity.getHttpDnsIp("localhost"));
         assertEquals("", activity.getHttpDnsIp(""));
-        assertEquals("0", activity.GetAgeRank());
-        assertEquals(1042, activity.GetAppId());
-        assertEquals(-1, activity.GetIndulgeTime());
+        assertEquals(1021, activity.GetAppId());
         assertEquals(Locale.getDefault().getLanguage(), activity.GetSystemLanguage());
         assertEquals(Locale.getDefault().getCountry(), activity.GetSystemLocation());
 

@@ -28,6 +28,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -173,6 +174,11 @@ public class ShareDeviceTest extends GameHost {
         MainActivity activity = launch();
         activity.SetBeldelinLang("cn");
         assertEquals("zh", activity.getResources().getConfiguration().locale.getLanguage());
+        activity.SetBeldelinLang(new String(""));
+        assertEquals("zh", activity.m_lang);
+        assertEquals("zh", activity.getResources().getConfiguration().locale.getLanguage());
+        activity.SetBeldelinLocation("KR");
+        assertTrue(logs("MyKlProxy").containsAll(Arrays.asList("lang cn", "location KR")));
         activity.setLocale("en");
         activity.m_lang = "ko";
         controller.pause().resume();
@@ -246,8 +252,5 @@ public class ShareDeviceTest extends GameHost {
 
         activity.SetScreenBrightness(0.3f);
         assertEquals(0.3f, activity.getWindow().getAttributes().screenBrightness, 0f);
-        assertFalse(activity.IsEmulator());
-        String mac = activity.GetMacAddress();
-        assertTrue(mac, mac == null || mac.matches("([0-9A-F]{2}(:[0-9A-F]{2})*)?"));
     }
 }

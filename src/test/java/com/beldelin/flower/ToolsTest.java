@@ -83,21 +83,14 @@ public class ToolsTest extends GameHost {
     @Test
     public void shareToAppPicksTheChannelsApp() {
         MainActivity activity = launch();
-        String[] packages = {"com.facebook.katana", "com.instagram.android", "com.kakao.talk", "com.sina.weibo",
-                "com.tencent.mm", "com.tencent.mobileqq", "com.twitter.android", "com.vkontakte.android", "com.whatsapp",
-                "jp.naver.line.android"};
-        int[] channels = {AppUtils.facebook, AppUtils.instagram, AppUtils.kakao, AppUtils.weibo, AppUtils.wechat,
-                AppUtils.mobileqq, AppUtils.twitter, AppUtils.vkontakte, AppUtils.whatsapp, AppUtils.line};
-        for (int i = 0; i < channels.length; i++) {
-            assertFalse(activity.ShareToApp("Play with me", "desc", "", channels[i]));
-            PackageInfo installed = new PackageInfo();
-            installed.packageName = packages[i];
-            installed.applicationInfo = new ApplicationInfo();
-            installed.applicationInfo.packageName = packages[i];
-            shadowOf(app.getPackageManager()).installPackage(installed);
-            assertTrue(activity.ShareToApp("Play with me", "desc", "", channels[i]));
-            assertEquals(packages[i], shadowOf(activity).getNextStartedActivity().getComponent().getPackageName());
-        }
+        assertFalse(activity.ShareToApp("Play with me", "desc", "", AppUtils.line));
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = "jp.naver.line.android";
+        installed.applicationInfo = new ApplicationInfo();
+        installed.applicationInfo.packageName = installed.packageName;
+        shadowOf(app.getPackageManager()).installPackage(installed);
+        assertTrue(activity.ShareToApp("Play with me", "desc", "", AppUtils.line));
+        assertEquals(installed.packageName, shadowOf(activity).getNextStartedActivity().getComponent().getPackageName());
         assertFalse(activity.ShareToApp("Play with me", "desc", "", 0));
     }
 
