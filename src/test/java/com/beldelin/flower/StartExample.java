@@ -1,8 +1,5 @@
 package com.beldelin.flower;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 import android.view.ViewGroup;
 
 import java.lang.reflect.Method;
@@ -14,13 +11,13 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowLog;
 
 /**
  * The start: launches MainActivity under Robolectric and plays the game's part from a script of
  * calls (-Dcalls=FILE, one call a line: a MainActivity method and its arguments, "quoted" where
  * they hold spaces, # for comments). It prints each return value and every message that reaches
- * the game. GameHost gives the host device its Android id and points Bugly at this machine. Run: mvn -q test -Dtest=StartExample -Dcalls=src/test/calls.txt
+ * the game. GameHost gives the host device its Android id and points Bugly at this machine.
+ * Run: mvn -q test -Dtest=StartExample -Dcalls=src/test/calls.txt
  */
 public class StartExample extends GameHost {
     int shown;
@@ -43,7 +40,7 @@ public class StartExample extends GameHost {
             }
             System.out.println("> " + line.trim());
             Object result = call(activity, words.get(0), words.subList(1, words.size()));
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             if (result != null) {
                 System.out.println("= " + result);
             }
@@ -72,9 +69,9 @@ public class StartExample extends GameHost {
     }
 
     void printMessages() {
-        List<ShadowLog.LogItem> messages = ShadowLog.getLogsForTag("Unity");
+        List<String> messages = unity();
         for (; shown < messages.size(); shown++) {
-            System.out.println("  to game: " + messages.get(shown).msg);
+            System.out.println("  to game: " + messages.get(shown));
         }
     }
 }
