@@ -14,6 +14,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.res.AssetManager;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
 import android.text.TextUtils;
@@ -138,15 +139,13 @@ public class JavaUtil {
 
 
     public static String GetAssetsFileContent(Activity context, String path) {
-        try {
-            AssetManager assetManager = context.getAssets();
-            InputStream input = assetManager.open(path);
+        AssetManager assetManager = context.getAssets();
+        try (InputStream input = assetManager.open(path)) {
             // The buffer is sized from available() and filled by a single read call.
             int size = input.available();
             byte[] buffer = new byte[size];
 
             input.read(buffer);
-            input.close();
             // Decoded as UTF-8; any IOException gives "".
             return new String(buffer, "utf8");
         } catch (IOException e) {
@@ -216,7 +215,7 @@ public class JavaUtil {
         try {
             field.set(null,param);
             if(LogUtils.support) {
-                LogUtils.log(classPath + "." + fieldName + " = " + param.toString());
+                LogUtils.log(classPath + "." + fieldName + " = " + param);
             }
         } catch (IllegalAccessException e) {
             LogUtils.log(classPath+"设置该字段失败："+fieldName+" 错误信息："+e.getMessage());
@@ -252,13 +251,11 @@ public class JavaUtil {
     public static void ShowTipsLong(Context context, String tipsStr) {
         try {
             LogUtils.log(String.format("Toast:%s",tipsStr));
-            // prepare gives a thread without a looper the one Toast needs, and loop then keeps
-            // this thread processing messages. On a thread that already has a looper, prepare
-            // throws and the empty catch hides it, so no toast appears.
-            Looper.prepare();
-            Toast toast = Toast.makeText(context, tipsStr, Toast.LENGTH_LONG);
-            toast.show();
-            Looper.loop();
+            // The toast is made and shown on the main thread, so any calling thread returns at once.
+            new Handler(Looper.getMainLooper()).post(() -> {
+                Toast toast = Toast.makeText(context, tipsStr, Toast.LENGTH_LONG);
+                toast.show();
+            });
         }catch (Exception e){
         }
     }
@@ -266,10 +263,10 @@ public class JavaUtil {
     public static void ShowTipsShort(Context context, String tipsStr) {
         try {
             LogUtils.log(String.format("Toast:%s",tipsStr));
-            Looper.prepare();
-            Toast toast = Toast.makeText(context, tipsStr, Toast.LENGTH_SHORT);
-            toast.show();
-            Looper.loop();
+            new Handler(Looper.getMainLooper()).post(() -> {
+                Toast toast = Toast.makeText(context, tipsStr, Toast.LENGTH_SHORT);
+                toast.show();
+            });
         }catch (Exception e){
         }
     }
@@ -291,15 +288,17 @@ public class JavaUtil {
             if(!file.exists()) {
                 file.createNewFile();
                 FileWriter fw =new FileWriter(filename);
-                BufferedWriter writer = new BufferedWriter(fw);
-                writer.write(AppUtils.area_id+"@"+androidId+"@"+JavaUtil.GetMD5(androidId));
-                writer.close();
+                try (BufferedWriter writer = new BufferedWriter(fw)) {
+                    writer.write(AppUtils.area_id+"@"+androidId+"@"+JavaUtil.GetMD5(androidId));
+                }
             }
 
         }catch (Exception e) {
             LogUtils.log("获取androidId失败：" + e.toString());
-            // Any failure resets the cache to "", so the next call tries again.
-            androidId = "";
+            // A failed read leaves the cache "", so the next call tries again; an id already read
+            // stays when only the marker file fails.
+            if (androidId == null)
+                androidId = "";
         }
         return androidId;
     }

@@ -1,6 +1,7 @@
 package com.beldelin.tools;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,7 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class JavaUtilTest extends GameHost {
     @Test
@@ -67,6 +69,30 @@ public class JavaUtilTest extends GameHost {
         assertEquals(JavaUtil.GetMD5("a1b2c3d4e5f60708"), JavaUtil.GetUUID(activity));
         File file = new File(AppUtils.ExternalFilesDir(activity), "aid_file.txt");
         assertEquals("2@a1b2c3d4e5f60708@" + JavaUtil.GetMD5("a1b2c3d4e5f60708"), new String(Files.readAllBytes(file.toPath())));
+
+        // The files dir turns into a plain file, so the id file can't be written: the id stays.
+        File dir = file.getParentFile();
+        file.delete();
+        dir.delete();
+        assertTrue(dir.createNewFile());
+        JavaUtil.androidId = "";
+        assertEquals("a1b2c3d4e5f60708", JavaUtil.GetAndroidID(activity));
+        assertEquals("a1b2c3d4e5f60708", JavaUtil.androidId);
+    }
+
+    @Test
+    public void toastsFromAWorkerThreadReturnAndShowOnTheMainThread() throws Exception {
+        MainActivity activity = launch();
+        Thread worker = new Thread(() -> {
+            JavaUtil.ShowTipsLong(activity, "long");
+            JavaUtil.ShowTipsShort(activity, "short");
+        });
+        worker.start();
+        worker.join(5000);
+        assertFalse(worker.isAlive());
+        idle();
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertEquals("short", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
