@@ -16,6 +16,7 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.PendingIntent;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -398,7 +399,7 @@ public class MainActivity
         // Redeems the code p1 against whatever role and server AppUtils holds when the callback
         // fires.
         klProxy.setSerialNumberListener(p1 -> {
-            LogUtils.log(String.format("兑换码功能：role_id:{0} server_id:{1}", AppUtils.roleId, AppUtils.serverId));
+            LogUtils.log(String.format("兑换码功能：role_id:%s server_id:%s", AppUtils.roleId, AppUtils.serverId));
             klProxy.redeemSerialNumber(AppUtils.roleId,AppUtils.serverId, p1);
         });
     }
@@ -477,8 +478,9 @@ public class MainActivity
                         LogUtils.log("初始化未完成，不调用unity接口：windowFocusChanged");
                     }
 
-                    // A background task loops until GetBuilderConfig sets unity_initial, then
-                    // sends OnInitFailed with the code. Its result callback is empty.
+                    // A background task checks every 10 ms until GetBuilderConfig sets
+                    // unity_initial, then sends OnInitFailed with the code. Its result callback is
+                    // empty.
                     AsyncUtils.StartTask(() -> {
                         AsyncResult result = new AsyncResult();
                         result.is_success = true;
@@ -487,6 +489,7 @@ public class MainActivity
                             if (unity_initial) {
                                 break;
                             }
+                            Thread.sleep(10);
                         }
 
                         LogUtils.log("unity初始化完成，发送初始化失败消息");
@@ -1174,13 +1177,18 @@ public class MainActivity
         }
 
         // If the intent resolves, it starts for a result with share_code. Otherwise startActivity
-        // is used, which throws ActivityNotFoundException when nothing can handle the intent.
+        // is used; when nothing can handle the intent, e.g. the app lacks that activity, the share
+        // is only logged.
         if (getPackageManager().resolveActivity(intent, 0) != null) {
             startActivityForResult(intent, share_code);
             LogUtils.log("startActivityForResult: " + packagename);
         } else {
-            startActivity(intent);
-            LogUtils.log("startActivity: " + packagename);
+            try {
+                startActivity(intent);
+                LogUtils.log("startActivity: " + packagename);
+            } catch (ActivityNotFoundException e) {
+                LogUtils.log("no share activity: " + packagename + " " + strClassName);
+            }
         }
 
         LogUtils.log("ShareMsg：" + imgPath);
@@ -1684,24 +1692,26 @@ public class MainActivity
             // "[ro.soc.model]: [AB 12, X]" stores "ab-12-x". On an error, whatever was stored so
             // far remains.
             Process process = Runtime.getRuntime().exec("getprop");
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
+            try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()))) {
 
-            String curLine;
-            while ((curLine = bufferedReader.readLine()) != null) {
-                String[] splitLine = curLine.split("\\]\\s*:\\s*\\[", 2);
-                if (splitLine.length < 2) continue;
+                String curLine;
+                while ((curLine = bufferedReader.readLine()) != null) {
+                    String[] splitLine = curLine.split("\\]\\s*:\\s*\\[", 2);
+                    if (splitLine.length < 2) continue;
 
-                // Brackets are stripped from both halves after the split.
-                String key = splitLine[0].replaceAll("[\\[\\]]", "").trim();
-                String value = splitLine[1].replaceAll("[\\[\\]]", "").trim();
-                if (key.equals("ro.board.platform") || key.equals("ro.soc.model") || key.equals("ro.config.cpu_info_display") || key.equals("ro.product.vendor.device")) {
-                    value = value.replaceAll("[\\s,]+", "-").toLowerCase();
-                    m_appconfig.putString(key, value);
+                    // Brackets are stripped from both halves after the split.
+                    String key = splitLine[0].replaceAll("[\\[\\]]", "").trim();
+                    String value = splitLine[1].replaceAll("[\\[\\]]", "").trim();
+                    if (key.equals("ro.board.platform") || key.equals("ro.soc.model") || key.equals("ro.config.cpu_info_display") || key.equals("ro.product.vendor.device")) {
+                        value = value.replaceAll("[\\s,]+", "-").toLowerCase();
+                        m_appconfig.putString(key, value);
+                    }
                 }
-            }
 
-            LogUtils.i("info:" + m_appconfig.toString());
-            bufferedReader.close();
+                LogUtils.i("info:" + m_appconfig.toString());
+            } finally {
+                process.destroy();
+            }
         } catch (Exception e) {
             LogUtils.log("GetPropInfo err" + e.toString());
 
@@ -1751,9 +1761,8 @@ public class MainActivity
     }
 
     String GetSystemCpuName() {
-        try {
-            FileReader fileReader = new FileReader("/proc/cpuinfo");
-            BufferedReader bufferedReader = new BufferedReader(fileReader);
+        try (FileReader fileReader = new FileReader("/proc/cpuinfo");
+             BufferedReader bufferedReader = new BufferedReader(fileReader)) {
 
             String curLine;
             while ((curLine = bufferedReader.readLine()) != null) {

@@ -3,6 +3,7 @@ package com.beldelin.flower;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,6 +92,10 @@ public class ToolsTest extends GameHost {
         shadowOf(app.getPackageManager()).installPackage(installed);
         assertTrue(activity.ShareToApp("Play with me", "desc", "", AppUtils.line));
         assertEquals(installed.packageName, shadowOf(activity).getNextStartedActivity().getComponent().getPackageName());
+        // The app is installed but has no such share activity: nothing starts and the app goes on.
+        shadowOf(app).checkActivities(true);
+        activity.ShareToApp("Play with me", "desc", "", AppUtils.line);
+        assertNull(shadowOf(activity).getNextStartedActivity());
         assertFalse(activity.ShareToApp("Play with me", "desc", "", 0));
     }
 
