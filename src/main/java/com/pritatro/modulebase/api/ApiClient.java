@@ -41,7 +41,8 @@ public class ApiClient {
     private static volatile ApiClient instance;
     /**
      * Shared formatter for the *_time and event_time fields, to the second in the device's default
-     * time zone.
+     * time zone. SimpleDateFormat is not thread-safe, so only the synchronized getFormatTime uses
+     * it.
      */
     SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
@@ -251,7 +252,7 @@ public class ApiClient {
         return ua;
     }
 
-    private String getFormatTime() {
+    private synchronized String getFormatTime() {
         return dateFormat.format(System.currentTimeMillis());
     }
 

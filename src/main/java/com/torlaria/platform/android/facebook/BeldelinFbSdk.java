@@ -458,10 +458,11 @@ public class BeldelinFbSdk {
     //清空，开发者不要自己主动调用
     public static void fbLogout(Context context) {
         if (fbSdk != null) {
-            // Permissions are revoked on the server only when the token is expired, the Facebook
-            // user id is known and the app user entity has a Facebook name. After that async call
-            // completes, logout is reported as "success" through BeldelinProxy's listener.
-            if (fbSdk.accessToken != null && fbSdk.accessToken.isExpired()) {
+            // Permissions are revoked on the server only while the token is still valid, the
+            // Facebook user id is known and the app user entity has a Facebook name. After that
+            // async call completes, logout is reported as "success" through BeldelinProxy's
+            // listener.
+            if (fbSdk.accessToken != null && !fbSdk.accessToken.isExpired()) {
                 if (!TextUtils.isEmpty(fbSdk.userId)
                     && TorlaRia.getUserEntity() !=null
                     && !TextUtils.isEmpty(TorlaRia.getUserEntity().getFbUserName())) {
@@ -473,7 +474,7 @@ public class BeldelinFbSdk {
                         new GraphRequest.Callback() {
                             @Override
                             public void onCompleted(GraphResponse response) {
-                                BeldelinUtil.logd(TAG, response.getJSONObject().toString());
+                                BeldelinUtil.logd(TAG, String.valueOf(response.getJSONObject()));
                                 LoginManager.getInstance().logOut();
                                 if (BeldelinProxy.getInstance().logoutListener != null) {
                                     BeldelinProxy.getInstance().logoutListener.onLogout("success");
@@ -530,11 +531,13 @@ public class BeldelinFbSdk {
     }
 
     /**
-     * This only drops the singleton. The next instance() call builds a new one with a fresh
-     * CallbackManager, so hosts must fetch getCallbackManager() again. The activity argument is
-     * not used.
+     * This stops the singleton's trackers and drops it. The next instance() call builds a new one
+     * with a fresh CallbackManager, so hosts must fetch getCallbackManager() again. The activity
+     * argument is not used.
      */
     public static void destory(Activity activity) {
+        if (fbSdk != null)
+            fbSdk.stopTracking();
         fbSdk = null;
     }
 
