@@ -251,7 +251,7 @@ public class JavaUtil {
     public static void ShowTipsLong(Context context, String tipsStr) {
         try {
             LogUtils.log(String.format("Toast:%s",tipsStr));
-            // The toast is made and shown on the main thread, so any calling thread returns at once.
+            // The toast is made and shown on the main thread, so the caller returns at once.
             new Handler(Looper.getMainLooper()).post(() -> {
                 Toast toast = Toast.makeText(context, tipsStr, Toast.LENGTH_LONG);
                 toast.show();

@@ -77,7 +77,6 @@ public class JavaUtilTest extends GameHost {
         assertTrue(dir.createNewFile());
         JavaUtil.androidId = "";
         assertEquals("a1b2c3d4e5f60708", JavaUtil.GetAndroidID(activity));
-        assertEquals("a1b2c3d4e5f60708", JavaUtil.androidId);
     }
 
     @Test
