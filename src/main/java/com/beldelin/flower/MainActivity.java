@@ -328,8 +328,8 @@ public class MainActivity
 
         // Window features and flags must be set before setContentView, which UnityInit calls later
         // in this method.
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 
         //删除unity临时文件
@@ -1254,9 +1254,9 @@ public class MainActivity
         Activity ac = this;
         runOnUiThread(() -> {
             // Every button reports to GameObject "Main" as OnDialogResult: "1" for the negative
-            // button (which == -2) and "0" for any other.
+            // button and "0" for any other.
             DialogInterface.OnClickListener listener = (dialog, which) -> {
-                UnityPlayer.UnitySendMessage("Main", "OnDialogResult", "" + (which == -2 ? 1 : 0));
+                UnityPlayer.UnitySendMessage("Main", "OnDialogResult", "" + (which == DialogInterface.BUTTON_NEGATIVE ? 1 : 0));
                 dialog.dismiss();
             };
             AlertDialog.Builder builder = new AlertDialog.Builder(ac);
@@ -1511,7 +1511,7 @@ public class MainActivity
         // An alarm 200 ms ahead relaunches the launcher activity after Exit kills the process. API
         // 31 and above require an explicit mutability flag, so FLAG_IMMUTABLE is always set. Older
         // versions add FLAG_ONE_SHOT.
-        PendingIntent restartIntent = Build.VERSION.SDK_INT >= 31
+        PendingIntent restartIntent = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
                 ? PendingIntent.getActivity(this, 0, launchIntent, PendingIntent.FLAG_IMMUTABLE)
                 : PendingIntent.getActivity(this, 0, launchIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_ONE_SHOT);
         AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
