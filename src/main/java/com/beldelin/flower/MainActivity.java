@@ -1238,20 +1238,16 @@ public class MainActivity
         MainActivity.this.runOnUiThread(new Runnable() {
             public void run() {
 
-                Window localWindow = MainActivity.this.getWindow();
-                WindowManager.LayoutParams localLayoutParams = localWindow.getAttributes();
-                float f = (float) light;
-                localLayoutParams.screenBrightness = f;
-                localWindow.setAttributes(localLayoutParams);
-                return;
-
+                Window window = MainActivity.this.getWindow();
+                WindowManager.LayoutParams layoutParams = window.getAttributes();
+                layoutParams.screenBrightness = light;
+                window.setAttributes(layoutParams);
             }
         });
     }
 
     public void ShowDialog(String title, String ok, String cancel, String tips) {
         LogUtils.i("ShowDialog");
-        Activity ac = this;
         runOnUiThread(() -> {
             // Every button reports to GameObject "Main" as OnDialogResult: "1" for the negative
             // button and "0" for any other.
@@ -1259,7 +1255,7 @@ public class MainActivity
                 UnityPlayer.UnitySendMessage("Main", "OnDialogResult", "" + (which == DialogInterface.BUTTON_NEGATIVE ? 1 : 0));
                 dialog.dismiss();
             };
-            AlertDialog.Builder builder = new AlertDialog.Builder(ac);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setCancelable(false);
             // The message text comes from ok and the positive button label from cancel. The
             // optional negative button takes its label from tips, and a title is set only when
@@ -1284,7 +1280,6 @@ public class MainActivity
             dialog.show();
 
         });
-        return;
     }
 
     public void ShowCenterInfo() {
@@ -1794,8 +1789,7 @@ public class MainActivity
         try {
             File path = Environment.getDataDirectory();
             StatFs stat = new StatFs(path.getPath());
-            long blockSize = stat.getAvailableBytes();
-            return blockSize;
+            return stat.getAvailableBytes();
         } catch (Throwable e) {
             LogUtils.log(e.getMessage());
 
@@ -1849,11 +1843,10 @@ public class MainActivity
     }
 
     public boolean isSupportRecordAudio() {
-        boolean result = false;
         // Only checks the permission. When it is not granted, Unity is asked through
         // OnRequestPermission and false is still returned, so the caller must check again after
         // the grant.
-        result = (ActivityCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED);
+        boolean result = (ActivityCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED);
         LogUtils.i("isSupportRecordAudio:" + result);
         if (!result) {
             LogUtils.log("申请录音权限");

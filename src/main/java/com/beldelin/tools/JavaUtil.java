@@ -107,8 +107,7 @@ public class JavaUtil {
             try {
                 // Returns null both for void methods and after a failure, so callers cannot tell
                 // the two apart.
-                Object returnObj = invokeMethod.invoke(o, args);
-                return returnObj;
+                return invokeMethod.invoke(o, args);
             } catch (Exception e) {
                 LogUtils.log(String.format("反射调用%s.%s 失败：%s", className, methodName, e.toString()));
                 return null;

@@ -100,11 +100,11 @@ public class LyHttpRequest {
     private static String map2Json(Map<String, String> map) {
         JSONObject jsonObject = new JSONObject();
         try {
-            Iterator its = map.entrySet().iterator();
+            Iterator<Map.Entry<String, String>> its = map.entrySet().iterator();
             while (its.hasNext()) {
-                Map.Entry entry = (Map.Entry) its.next();
+                Map.Entry<String, String> entry = its.next();
                 // Null values become empty strings so every key appears in the JSON.
-                jsonObject.put((String) entry.getKey(), (String) (entry.getValue() == null ? "" : entry.getValue()));
+                jsonObject.put(entry.getKey(), entry.getValue() == null ? "" : entry.getValue());
             }
         } catch (Exception e) {
             e.printStackTrace();
