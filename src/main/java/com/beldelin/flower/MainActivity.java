@@ -369,13 +369,13 @@ public class MainActivity
         });
         // Purchase pushes use the same JSON shape and the same OnPurchaseResult method as the
         // completion callback of PurchaseWithName.
-        klProxy.setPurchaseSuccessListener((p1, p2) -> {
+        klProxy.setPurchaseSuccessListener((code, msg) -> {
             LogUtils.log("PurchaseSuccessCallBack");
-            String param = String.valueOf(p1);
+            String param = String.valueOf(code);
             JSONObject jo = new JSONObject();
             try {
                 jo.put("retCode", param);
-                jo.put("retMsg", p2);
+                jo.put("retMsg", msg);
                 param = jo.toString();
 
                 LogUtils.log(param);
@@ -388,19 +388,19 @@ public class MainActivity
 
         // A push received while the app is running is reported at once as both opened and closed,
         // under its batch id.
-        klProxy.setOnGogglePushRecivedListener((p1, p2, p3) -> {
-            LogUtils.log(String.format("收到推送 batchid :%s ext :%s appEvent :%s ", p1, p2, p3));
-            klProxy.reportMsgOpened(p1);
-            klProxy.reportMsgClosed(p1);
+        klProxy.setOnGogglePushRecivedListener((batchId, ext, appEvent) -> {
+            LogUtils.log(String.format("收到推送 batchid :%s ext :%s appEvent :%s ", batchId, ext, appEvent));
+            klProxy.reportMsgOpened(batchId);
+            klProxy.reportMsgClosed(batchId);
         });
         // The launch intent is checked once here. Later intents arrive through onNewIntent.
         HandlePushIntent(getIntent());
 
-        // Redeems the code p1 against whatever role and server AppUtils holds when the callback
+        // Redeems the code against whatever role and server AppUtils holds when the callback
         // fires.
-        klProxy.setSerialNumberListener(p1 -> {
+        klProxy.setSerialNumberListener(serialNumber -> {
             LogUtils.log(String.format("兑换码功能：role_id:%s server_id:%s", AppUtils.roleId, AppUtils.serverId));
-            klProxy.redeemSerialNumber(AppUtils.roleId,AppUtils.serverId, p1);
+            klProxy.redeemSerialNumber(AppUtils.roleId,AppUtils.serverId, serialNumber);
         });
     }
 
@@ -419,8 +419,8 @@ public class MainActivity
     }
 
     void SDKInit() {
-        klProxy.init(this, (p1, p2) -> {
-            if (p1 == 0) {
+        klProxy.init(this, (code, msg) -> {
+            if (code == 0) {
                 //初始化成功回调方法
                 LogUtils.logNoHide("klProxy.init 初始化成功");
                 // Must be set before the onWindowFocusChanged call below, whose guard returns
@@ -463,7 +463,7 @@ public class MainActivity
                 // run.
                 UnityUtils.CallUnitySDKMethod("OnSDKInitComplete", "0");
             } else {
-                LogUtils.log("初始化失败，code = " + p1);
+                LogUtils.log("初始化失败，code = " + code);
 
                 // On failure with the delay flag, the overridden onWindowFocusChanged would still
                 // return early. Focus is therefore given straight to the base class and to the
@@ -493,7 +493,7 @@ public class MainActivity
                         }
 
                         LogUtils.log("unity初始化完成，发送初始化失败消息");
-                        UnityUtils.CallUnitySDKMethod("OnInitFailed", String.valueOf(p1));
+                        UnityUtils.CallUnitySDKMethod("OnInitFailed", String.valueOf(code));
 
                         return result;
                     }, result -> {
@@ -501,7 +501,7 @@ public class MainActivity
                     });
                 } else {
                     // Without the delay flag the failure is sent at once, so code 3 becomes "3".
-                    UnityUtils.CallUnitySDKMethod("OnInitFailed", String.valueOf(p1));
+                    UnityUtils.CallUnitySDKMethod("OnInitFailed", String.valueOf(code));
                 }
             }
         });
@@ -660,14 +660,14 @@ public class MainActivity
 
         // The result reaches Unity as OnPurchaseResult with retCode as a string, for example
         // {"retCode":"0","retMsg":"ok"}.
-        klProxy.purchase(itemName, productId, "3", price, serverNo, payload, (arg0, arg1) -> {
-            LogUtils.i("Purchase.onComplete:arg0:" + arg0 + ", arg1:" + arg1);
+        klProxy.purchase(itemName, productId, "3", price, serverNo, payload, (code, msg) -> {
+            LogUtils.i("Purchase.onComplete:arg0:" + code + ", arg1:" + msg);
 
-            String resp = String.valueOf(arg0);
+            String resp = String.valueOf(code);
             JSONObject jo = new JSONObject();
             try {
                 jo.put("retCode", resp);
-                jo.put("retMsg", arg1);
+                jo.put("retMsg", msg);
                 resp = jo.toString();
 
                 LogUtils.log(resp);
@@ -679,7 +679,7 @@ public class MainActivity
             // On success a SdkPaySuccess phase is reported. Its amount is filled only when
             // LogUtils.support is set, as price/100 in integer division, so 650 gives "6". An
             // exception while reporting is only logged.
-            if (arg0 == 0) {
+            if (code == 0) {
                 try {
                     String userref = "";
                     if (LogUtils.support) {
@@ -693,8 +693,8 @@ public class MainActivity
 
             // A failed purchase shows a dialog with product and code only when LogUtils.support,
             // IsCnThirdChannel and IsTestServer are all true.
-            if (arg0 != 0 && LogUtils.support && AppUtils.IsCnThirdChannel() && AppUtils.IsTestServer()) {
-                LogUtils.ShowDialog("product_id：" + productId + " retCode：" + arg0 + " msg：" + arg1);
+            if (code != 0 && LogUtils.support && AppUtils.IsCnThirdChannel() && AppUtils.IsTestServer()) {
+                LogUtils.ShowDialog("product_id：" + productId + " retCode：" + code + " msg：" + msg);
             }
         });
     }
@@ -821,12 +821,12 @@ public class MainActivity
         if (am != null) {
             try {
                 InputStream is = am.open(path);
-                int lenght = is.available();
-                bb = new byte[lenght];
+                int length = is.available();
+                bb = new byte[length];
                 is.read(bb);
                 is.close();
                 if (LogUtils.support) {
-                    LogUtils.log("getBytes:length:" + lenght);
+                    LogUtils.log("getBytes:length:" + length);
                 }
             } catch (Exception e) {
                 LogUtils.i("Exception:" + e.toString());
@@ -868,7 +868,7 @@ public class MainActivity
     public void ShowWj(int voteId) {
         LogUtils.log("vote_id：" + voteId);
         // The questionnaire result listener is empty, so nothing is reported back to Unity.
-        QuestionnairSdk.getInstance(this).showQuestionnaire(this, voteId, null, (arg0, arg1) -> {
+        QuestionnairSdk.getInstance(this).showQuestionnaire(this, voteId, null, (code, msg) -> {
         });
     }
 
@@ -930,14 +930,14 @@ public class MainActivity
                 runOnUiThread(() -> {
                     AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this).setCancelable(true).setMessage("是否上传日志");
 
-                    builder.setPositiveButton("上传", (AlertDialog, ii) -> {
-                        AlertDialog.dismiss();
+                    builder.setPositiveButton("上传", (dialog, which) -> {
+                        dialog.dismiss();
 
                         LogUtils.SendLogFileToGroup();
 
                         ShowCnQuitDialog();
-                    }).setNegativeButton("显示sdk退出框", (AlertDialog, ii) -> {
-                        AlertDialog.dismiss();
+                    }).setNegativeButton("显示sdk退出框", (dialog, which) -> {
+                        dialog.dismiss();
                         ShowCnQuitDialog();
                     }).setNeutralButton("上传设备信息", (DialogInterface dialog, int which) -> {
                         ToutiaoReport.onEventRegister();
@@ -973,8 +973,8 @@ public class MainActivity
         runOnUiThread(() -> {
             AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
             builder.setCancelable(false);
-            builder.setMessage(msg).setPositiveButton(ok, (AlertDialog, ii) -> {
-                AlertDialog.dismiss();
+            builder.setMessage(msg).setPositiveButton(ok, (dialog, which) -> {
+                dialog.dismiss();
                 if (cb != null) {
                     cb.function();
                 }
@@ -991,8 +991,8 @@ public class MainActivity
             AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
             builder.setCancelable(false);
 
-            builder.setMessage(title).setPositiveButton(ok, (AlertDialog, ii) -> {
-                AlertDialog.dismiss();
+            builder.setMessage(title).setPositiveButton(ok, (dialog, which) -> {
+                dialog.dismiss();
                 Exit();
             });
 
@@ -1000,8 +1000,8 @@ public class MainActivity
             // A non-empty cancel label adds a dismiss button and lets back or an outside tap close
             // the dialog. A null or empty label keeps the dialog modal, so the user can only exit.
             if (cancel != null && (!cancel.equals(""))) {
-                builder.setNegativeButton(cancel, (AlertDialog, ii) -> {
-                    AlertDialog.dismiss();
+                builder.setNegativeButton(cancel, (dialog, which) -> {
+                    dialog.dismiss();
                 });
                 builder.setCancelable(true);
                 if (LogUtils.support) {
@@ -1012,12 +1012,12 @@ public class MainActivity
 
                         new AlertDialog.Builder(this)
                                 .setMessage("信息")
-                                .setPositiveButton("上传日志", (DialogInterface arg0, int arg1) -> {
+                                .setPositiveButton("上传日志", (DialogInterface dialog2, int which2) -> {
                                     dialog.dismiss();
 
                                     LogUtils.SendLogFileToGroup();
                                 })
-                                .setNegativeButton("关闭", (DialogInterface arg0, int arg1) -> {
+                                .setNegativeButton("关闭", (DialogInterface dialog2, int which2) -> {
                                     dialog.dismiss();
                                 })
                                 .setNeutralButton("上传设备信息", (DialogInterface dialog2, int which2) -> {
@@ -1578,15 +1578,15 @@ public class MainActivity
                     return "";
                 }
 
-                StringBuilder res1 = new StringBuilder();
+                StringBuilder mac = new StringBuilder();
                 for (byte b : macBytes) {
-                    res1.append(String.format("%02X:", b));
+                    mac.append(String.format("%02X:", b));
                 }
 
-                if (res1.length() > 0) {
-                    res1.deleteCharAt(res1.length() - 1);
+                if (mac.length() > 0) {
+                    mac.deleteCharAt(mac.length() - 1);
                 }
-                return res1.toString();
+                return mac.toString();
             }
 
         } catch (Exception ex) {

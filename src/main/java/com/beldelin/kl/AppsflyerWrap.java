@@ -159,10 +159,10 @@ public class AppsflyerWrap
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 // For example, event "purchase" failing with code 40 and message "x" logs
                 // "appsflyer event purchase failure:40 x".
-                LogUtils.log(String.format("appsflyer event %s failure:%s %s",eventName,i,s));
+                LogUtils.log(String.format("appsflyer event %s failure:%s %s",eventName,code,message));
             }
         });
     }

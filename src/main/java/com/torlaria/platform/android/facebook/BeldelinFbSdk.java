@@ -219,8 +219,8 @@ public class BeldelinFbSdk {
                 ShareLinkContent.Builder builder = new ShareLinkContent.Builder()
                     .setContentUrl(Uri.parse(link));
 
-                ShareLinkContent ShareLinkContent = builder.build();
-                shareDialog.show(ShareLinkContent);
+                ShareLinkContent shareLinkContent = builder.build();
+                shareDialog.show(shareLinkContent);
             }
         }
     }
@@ -242,24 +242,24 @@ public class BeldelinFbSdk {
             String title = params.getString(BeldelinFbSdk.INVITE_TITLE);
             String objectId = params.getString(BeldelinFbSdk.INVITE_OBJECT_ID);
             String actionType = params.getString(BeldelinFbSdk.INVITE_ACTION_TYPE);
-            GameRequestContent.ActionType mAction = null;
+            GameRequestContent.ActionType action = null;
             // Any non-null action type string maps to SEND. The text of the value is not
             // inspected.
             if (actionType != null) {
-                mAction = GameRequestContent.ActionType.SEND;
+                action = GameRequestContent.ActionType.SEND;
             }
 
-            GameRequestContent.Builder gameRequestContent = new GameRequestContent.Builder()
+            GameRequestContent.Builder builder = new GameRequestContent.Builder()
                 .setMessage(message)
                 .setTitle(title);
-            if (!TextUtils.isEmpty(to)) gameRequestContent.setTo(to);
+            if (!TextUtils.isEmpty(to)) builder.setTo(to);
 
             // The object id and action type are applied only as a pair. If either is missing, a
             // plain request without an object is sent.
-            if (!TextUtils.isEmpty(objectId) && mAction != null)
-                gameRequestContent.setObjectId(objectId).setActionType(mAction);
+            if (!TextUtils.isEmpty(objectId) && action != null)
+                builder.setObjectId(objectId).setActionType(action);
 
-            GameRequestContent gameRequestContentBuild = gameRequestContent.build();
+            GameRequestContent gameRequestContent = builder.build();
 
             GameRequestDialog gameRequestDialog = new GameRequestDialog(activity);
             gameRequestDialog.registerCallback(callbackManager, new FacebookCallback<GameRequestDialog.Result>() {
@@ -288,7 +288,7 @@ public class BeldelinFbSdk {
                     listener.onError(error.getMessage());
                 }
             });
-            gameRequestDialog.show(gameRequestContentBuild);
+            gameRequestDialog.show(gameRequestContent);
         }
     }
 
