@@ -338,8 +338,8 @@ public class MainActivity
             // skipped. Any exception is swallowed, so cleanup never stops startup.
             File fileobj = getExternalFilesDir("");
             if (fileobj != null) {
-                String deleteFile = fileobj.getAbsolutePath() + "/il2cpp";
-                deleteFile(new File(deleteFile));
+                String il2cppPath = fileobj.getAbsolutePath() + "/il2cpp";
+                deleteFile(new File(il2cppPath));
             } else {
                 LogUtils.log("getExternalFilesDir 接口获取的是空指针！！");
             }
@@ -1734,14 +1734,14 @@ public class MainActivity
     public String GetCpuName() {
         try {
             String cpu_name = getConfigValue("cpu_name");
-            String cpuname = getConfigValue("ro.config.cpu_info_display");
+            String cpu_info_display = getConfigValue("ro.config.cpu_info_display");
             String soc_model = getConfigValue("ro.soc.model");
             String board_platform = getConfigValue("ro.board.platform");
             String vendor_device = getConfigValue("ro.product.vendor.device");
             if (!cpu_name.equals("")) {
                 return cpu_name;
-            } else if (!cpuname.equals("")) {
-                return cpuname;
+            } else if (!cpu_info_display.equals("")) {
+                return cpu_info_display;
             } else if (!soc_model.equals("")) {
                 return soc_model;
             } else if (!board_platform.equals("")) {

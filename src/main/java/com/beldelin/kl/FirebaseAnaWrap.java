@@ -37,11 +37,11 @@ public class FirebaseAnaWrap {
 
         // All four consent types are set to GRANTED and no path here sets DENIED, so calling this
         // grants analytics and ad storage, ad user data and personalization together.
-        Map<FirebaseAnalytics.ConsentType, FirebaseAnalytics.ConsentStatus> consentMAP = new EnumMap<>(FirebaseAnalytics.ConsentType.class);
-        consentMAP.put(FirebaseAnalytics.ConsentType.ANALYTICS_STORAGE, FirebaseAnalytics.ConsentStatus.GRANTED);
-        consentMAP.put(FirebaseAnalytics.ConsentType.AD_STORAGE,  FirebaseAnalytics.ConsentStatus.GRANTED);
-        consentMAP.put(FirebaseAnalytics.ConsentType.AD_USER_DATA, FirebaseAnalytics.ConsentStatus.GRANTED);
-        consentMAP.put(FirebaseAnalytics.ConsentType.AD_PERSONALIZATION, FirebaseAnalytics.ConsentStatus.GRANTED);
-        mFirebaseAnalytics.setConsent(consentMAP);
+        Map<FirebaseAnalytics.ConsentType, FirebaseAnalytics.ConsentStatus> consentMap = new EnumMap<>(FirebaseAnalytics.ConsentType.class);
+        consentMap.put(FirebaseAnalytics.ConsentType.ANALYTICS_STORAGE, FirebaseAnalytics.ConsentStatus.GRANTED);
+        consentMap.put(FirebaseAnalytics.ConsentType.AD_STORAGE,  FirebaseAnalytics.ConsentStatus.GRANTED);
+        consentMap.put(FirebaseAnalytics.ConsentType.AD_USER_DATA, FirebaseAnalytics.ConsentStatus.GRANTED);
+        consentMap.put(FirebaseAnalytics.ConsentType.AD_PERSONALIZATION, FirebaseAnalytics.ConsentStatus.GRANTED);
+        mFirebaseAnalytics.setConsent(consentMap);
     }
 }
